@@ -887,7 +887,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         SharedPreferences prefs = getSharedPreferences("connection_data", Context.MODE_PRIVATE);
 
-        String encryptedConfigFile = prefs.getString("file", "NA");
+        String encryptedConfigFile = prefs.getString("file", "");
 
         // decode config values
         configFile = new String(Base64.decode(encryptedConfigFile, 0));
