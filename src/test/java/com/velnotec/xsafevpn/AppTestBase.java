@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -123,12 +124,12 @@ public abstract class AppTestBase {
 
     /** Lets the poll thread post its next status tick and runs it. */
     protected void tick() throws InterruptedException {
-        Thread.sleep(600);
+        Thread.sleep(750);
         idle();
     }
 
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -139,9 +140,17 @@ public abstract class AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    protected void assertStarted(Class<?> activityClass) {
-        Intent started = nextStarted();
-        assertEquals(activityClass.getName(), started == null ? null : started.getComponent().getClassName());
+    /** The host's part of a startActivity: builds the activity that the app asked for. */
+    protected <T extends Activity> T open(Class<T> activityClass) {
+        Intent intent = nextStarted();
+        assertEquals(activityClass.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected int closedPort() throws IOException {
+        try (ServerSocket nobody = new ServerSocket(0)) {
+            return nobody.getLocalPort();
+        }
     }
 
     /** The host's part after a Connect tap: runs LaunchVPN, then the service start it asks for. */

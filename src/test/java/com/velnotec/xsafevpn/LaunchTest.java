@@ -24,7 +24,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
         assertEquals("Ad", activity.adView.getText().toString());
         assertTrue(activity.statusThread.isAlive());
-        assertStarted(WelcomeActivity.class);
+        open(WelcomeActivity.class);
 
         View navigation = activity.findViewById(R.id.linearLayoutMainHome);
         idleFor(1000);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,17 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import vpn.app.helpers.AppConfig;
 
 public class ScreensTest extends AppTestBase {
-
-    private <T extends android.app.Activity> T open(Class<T> activityClass) {
-        Intent intent = nextStarted();
-        assertEquals(activityClass.getName(), intent == null ? null : intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
-    }
 
     private String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

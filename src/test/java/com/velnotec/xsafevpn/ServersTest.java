@@ -6,18 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import de.blinkt.openvpn.core.App;
 
@@ -44,9 +41,7 @@ public class ServersTest extends AppTestBase {
 
     private ServerActivity openServerList() {
         activity.findViewById(R.id.linearLayoutMainServers).performClick();
-        Intent intent = nextStarted();
-        assertEquals(ServerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ServerActivity.class, intent).setup().get();
+        return open(ServerActivity.class);
     }
 
     private void tapServer(ServerActivity servers, int position) {
@@ -82,18 +77,13 @@ public class ServersTest extends AppTestBase {
     public void connectWithNoServerOpensAnEmptyServerList() {
         launchHome();
         activity.connectButton.performClick();
-        Intent intent = nextStarted();
-        assertEquals(ServerActivity.class.getName(), intent.getComponent().getClassName());
-        ServerActivity servers = Robolectric.buildActivity(ServerActivity.class, intent).setup().get();
+        ServerActivity servers = open(ServerActivity.class);
         assertEquals(0, ((ListView) servers.findViewById(R.id.lv_servers)).getAdapter().getCount());
     }
 
     @Test
     public void failingAttemptSwitchesToTheNextFreeServerNearTheTimeout() throws Exception {
-        int closedPort;
-        try (ServerSocket nobody = new ServerSocket(0)) {
-            closedPort = nobody.getLocalPort();
-        }
+        int closedPort = closedPort();
         storeServerList(closedPort);
         chooseServer("Manchester", "gb", closedPort);
         prefs("connection_data").edit().putString("rank", "5").apply();

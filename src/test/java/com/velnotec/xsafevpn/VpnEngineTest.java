@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -94,11 +93,7 @@ public class VpnEngineTest extends AppTestBase {
 
     @Test
     public void unreachableServerShowsFailureThenTimesOut() throws Exception {
-        int closedPort;
-        try (ServerSocket nobody = new ServerSocket(0)) {
-            closedPort = nobody.getLocalPort();
-        }
-        chooseServer("Frankfurt", "de", closedPort);
+        chooseServer("Frankfurt", "de", closedPort());
         launchHome();
 
         for (int attempt = 1; attempt <= 4; attempt++) {
