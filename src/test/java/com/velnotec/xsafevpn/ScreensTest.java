@@ -45,9 +45,11 @@ public class ScreensTest extends AppTestBase {
         connect();
         activity.connectButton.performClick();
         connect();
+        prefs("daily_usage").edit().putLong(activity.todayDate, 2500000).apply();
 
         activity.findViewById(R.id.linearLayoutMainHome).performClick();
         UsageActivity usage = open(UsageActivity.class);
+        assertEquals("Data used today: 2MB", text(usage, R.id.tv_usage_today_data));
         assertEquals("Connections today: 2", text(usage, R.id.tv_usage_today_connections));
         assertEquals("Total connections: 2", text(usage, R.id.tv_usage_total_connections));
         usage.findViewById(R.id.sw_dark_mode).performClick();
