@@ -951,7 +951,9 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         App mainApplication;
         try {
             mainApplication = (App)getApplication();
-            App.n.S(false);
+            if (App.n != null) {
+                App.n.S(false);
+            }
         } catch (RemoteException e2) {
             e2.printStackTrace();
         }
@@ -1016,24 +1018,24 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                 }
                 try {
                     JSONObject serverJsonObject = serverJsonData.getJSONObject(i);
-                    serverTable[i][0] = serverJsonObject.getString("id");
-                    serverTable[i][1] = serverJsonObject.getString("file");
-                    serverTable[i][2] = serverJsonObject.getString("city");
-                    serverTable[i][3] = serverJsonObject.getString("country");
-                    serverTable[i][4] = serverJsonObject.getString("image");
-                    serverTable[i][5] = serverJsonObject.getString("ip");
-                    serverTable[i][6] = serverJsonObject.getString("active");
-                    serverTable[i][7] = serverJsonObject.getString("signal");
-                    serverTable[i][8] = serverJsonObject.getString("premium");
-                    serverTable[i][9] = serverJsonObject.getString("speed");
-                    serverTable[i][10] = serverJsonObject.getString("ping");
-                    serverTable[i][11] = serverJsonObject.getString("score");
-                    serverTable[i][12] = serverJsonObject.getString("weight");
-                    serverTable[i][13] = serverJsonObject.getString("rank");
+                    serverTable[totalServers][0] = serverJsonObject.getString("id");
+                    serverTable[totalServers][1] = serverJsonObject.getString("file");
+                    serverTable[totalServers][2] = serverJsonObject.getString("city");
+                    serverTable[totalServers][3] = serverJsonObject.getString("country");
+                    serverTable[totalServers][4] = serverJsonObject.getString("image");
+                    serverTable[totalServers][5] = serverJsonObject.getString("ip");
+                    serverTable[totalServers][6] = serverJsonObject.getString("active");
+                    serverTable[totalServers][7] = serverJsonObject.getString("signal");
+                    serverTable[totalServers][8] = serverJsonObject.getString("premium");
+                    serverTable[totalServers][9] = serverJsonObject.getString("speed");
+                    serverTable[totalServers][10] = serverJsonObject.getString("ping");
+                    serverTable[totalServers][11] = serverJsonObject.getString("score");
+                    serverTable[totalServers][12] = serverJsonObject.getString("weight");
+                    serverTable[totalServers][13] = serverJsonObject.getString("rank");
                     totalServers++;
                 } catch (Exception ex2) {
                     // A row missing any field gets placeholder values and is not counted in
-                    // totalServers.
+                    // totalServers; the next valid row takes its place.
                     serverTable[i][0] = "0";
                     serverTable[i][1] = "";
                     serverTable[i][2] = "Down Server";
