@@ -144,13 +144,11 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The wrapped binder is kept in static App.n so disconnectVpn can call S(false) on it.
-            App mainApplication = (App) getApplication();
             App.n = i.a_2.h0(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            App mainApplication = (App) getApplication();
             // Cleared on unbind. disconnectVpn checks App.n for null before its profile cleanup.
             App.n = null;
         }
@@ -204,24 +202,23 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
         // define main objects
-        titleText = (TextView)findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         titleText.setTypeface(boldFont);
-        homeIcon = (ImageView)findViewById(R.id.iv_home);
-        serversIcon = (ImageView)findViewById(R.id.iv_servers);
-        ImageView dataIcon = (ImageView)findViewById(R.id.iv_data);
-        textBubble = (LinearLayout)findViewById(R.id.ll_text_bubble);
-        dataLayout = (LinearLayout)findViewById(R.id.ll_main_data);
-        todayLayout = (LinearLayout)findViewById(R.id.ll_main_today);
-        messageTop = (TextView)findViewById(R.id.tv_message_top_text);
-        messageBottom = (TextView)findViewById(R.id.tv_message_bottom_text);
-        dataValueText = (TextView)findViewById(R.id.tv_data_text);
-        dataNameText = (TextView)findViewById(R.id.tv_data_name);
-        connectButton = (Button)findViewById(R.id.btn_connection);
-        animationView = (LottieAnimationView)findViewById(R.id.la_animation);
-        todayValueText = (TextView)findViewById(R.id.tv_data_today);
-        todayUsageText = (TextView)findViewById(R.id.tv_data_today_text);
-        todayNameText = (TextView)findViewById(R.id.tv_data_today_name);
-        countDownText =  (TextView)findViewById(R.id.tv_main_count_down);
+        homeIcon = findViewById(R.id.iv_home);
+        serversIcon = findViewById(R.id.iv_servers);
+        textBubble = findViewById(R.id.ll_text_bubble);
+        dataLayout = findViewById(R.id.ll_main_data);
+        todayLayout = findViewById(R.id.ll_main_today);
+        messageTop = findViewById(R.id.tv_message_top_text);
+        messageBottom = findViewById(R.id.tv_message_bottom_text);
+        dataValueText = findViewById(R.id.tv_data_text);
+        dataNameText = findViewById(R.id.tv_data_name);
+        connectButton = findViewById(R.id.btn_connection);
+        animationView = findViewById(R.id.la_animation);
+        todayValueText = findViewById(R.id.tv_data_today);
+        todayUsageText = findViewById(R.id.tv_data_today_text);
+        todayNameText = findViewById(R.id.tv_data_today_name);
+        countDownText = findViewById(R.id.tv_main_count_down);
 
         // Must be set before updateAdVisibility, which passes it to ViewUtils.adsEnabled.
         appData = ((App)getApplication()).a();
@@ -232,7 +229,6 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         // define basic animations
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_1000);
-        AnimationUtils.loadAnimation(this, R.anim.fade_out_1000);
 
         // apply animations
         textBubble.setAnimation(fadeInAnimation);
@@ -515,7 +511,6 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
                                     // update session rate information
                                     SharedPreferences settingsData = getSharedPreferences("settings_data", Context.MODE_PRIVATE);
-                                    settingsData.getString("connection_time", "0");
                                     // show random rate us page
                                     if (appData.getUsageCount() % 15 == 13) {
                                         // reset connected values
@@ -948,9 +943,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
     public void disconnectVpn() {
         // disconnect if running
         App.i = 0;
-        App mainApplication;
         try {
-            mainApplication = (App)getApplication();
             if (App.n != null) {
                 App.n.S(false);
             }
@@ -959,12 +952,10 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         }
         x.k(this);
 
-        App mMainApplication = (App) getApplication();
         // While still bound, S(false) is repeated and the profile found by Build.MODEL is passed
         // to profileManager.h.
         if (App.n != null) {
             try {
-                mMainApplication = (App) getApplication();
                 App.n.S(false);
             } catch (RemoteException e2) {
                 Bundle extra = new Bundle();
