@@ -661,7 +661,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
             SharedPreferences appValues = mainActivity.getSharedPreferences("app_values", Context.MODE_PRIVATE);
             String appDetails = appValues.getString("app_details", "NA");
-            new String(Base64.decode(appDetails, 0));
+            new String(Base64.decode(appDetails, Base64.DEFAULT));
 
             try {
                 disabledServerList = mainActivity.appData.getDisallowedApps();
@@ -885,7 +885,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         String encryptedConfigFile = prefs.getString("file", "");
 
         // decode config values
-        configFile = new String(Base64.decode(encryptedConfigFile, 0));
+        configFile = new String(Base64.decode(encryptedConfigFile, Base64.DEFAULT));
         cityName = prefs.getString("city", "NA");
         imageName = prefs.getString("image", "NA");
 
@@ -997,7 +997,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         SharedPreferences appDetailsValues = getSharedPreferences("app_values",Context.MODE_PRIVATE);
         String appDetails = appDetailsValues.getString("app_details","SAFE_PARCELABLE_NULL_STRING");
-        String appDetailsContent = new String(Base64.decode(appDetails, 0));
+        String appDetailsContent = new String(Base64.decode(appDetails, Base64.DEFAULT));
         JSONObject appData;
         try {
             appData = new JSONObject(appDetailsContent);

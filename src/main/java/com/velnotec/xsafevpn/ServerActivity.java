@@ -41,7 +41,7 @@ public class ServerActivity extends h_2 {
         List<String> serverNames = new ArrayList<>();
         SharedPreferences appValues = getSharedPreferences("app_values", Context.MODE_PRIVATE);
         try {
-            JSONArray serverJsonData = new JSONObject(new String(Base64.decode(appValues.getString("app_details", ""), 0))).getJSONArray("free");
+            JSONArray serverJsonData = new JSONObject(new String(Base64.decode(appValues.getString("app_details", ""), Base64.DEFAULT))).getJSONArray("free");
             for (int i = 0; i < serverJsonData.length(); i++) {
                 JSONObject server = serverJsonData.getJSONObject(i);
                 servers.add(server);

@@ -20,7 +20,7 @@ public class ServerSwitchRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.configFile = new String(Base64.decode(connectionData.getString("file", ""), 0));
+        activity.configFile = new String(Base64.decode(connectionData.getString("file", ""), Base64.DEFAULT));
         activity.cityName = connectionData.getString("city", "NA");
         activity.imageName = connectionData.getString("image", "NA");
         activity.hasConfig = !activity.configFile.isEmpty();
