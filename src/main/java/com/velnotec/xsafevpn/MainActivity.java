@@ -657,21 +657,21 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             mainActivity.vpnProfile = mainActivity.configParser.c();
 
             mainActivity.vpnProfile.U = true;
-            List<String> disabledServerList = null;
+            List<String> disallowedApps = null;
 
             SharedPreferences appValues = mainActivity.getSharedPreferences("app_values", Context.MODE_PRIVATE);
             String appDetails = appValues.getString("app_details", "NA");
             new String(Base64.decode(appDetails, Base64.DEFAULT));
 
             try {
-                disabledServerList = mainActivity.appData.getDisallowedApps();
+                disallowedApps = mainActivity.appData.getDisallowedApps();
 
                 // Null entries and entries of two characters or fewer are skipped. The rest are
                 // added to the profile's T list.
-                for (int d = 0; d < disabledServerList.size(); d++) {
-                    if (disabledServerList.get(d) != null) {
-                        if(disabledServerList.get(d).length() > 2) {
-                            mainActivity.vpnProfile.T.add(disabledServerList.get(d));
+                for (int d = 0; d < disallowedApps.size(); d++) {
+                    if (disallowedApps.get(d) != null) {
+                        if(disallowedApps.get(d).length() > 2) {
+                            mainActivity.vpnProfile.T.add(disallowedApps.get(d));
                         }
                     }
                 }
@@ -882,10 +882,10 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         SharedPreferences prefs = getSharedPreferences("connection_data", Context.MODE_PRIVATE);
 
-        String encryptedConfigFile = prefs.getString("file", "");
+        String encodedConfigFile = prefs.getString("file", "");
 
         // decode config values
-        configFile = new String(Base64.decode(encryptedConfigFile, Base64.DEFAULT));
+        configFile = new String(Base64.decode(encodedConfigFile, Base64.DEFAULT));
         cityName = prefs.getString("city", "NA");
         imageName = prefs.getString("image", "NA");
 
@@ -983,10 +983,10 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
     /**
      * Rebuilds serverList from the "free" array in the Base64 JSON stored under
-     * app_values/app_details. Reading stops after index serverSkip + 1, so a serverSkip of 13
+     * app_values/app_details. Reading stops after index readLimit + 1, so a readLimit of 13
      * reads rows 0 to 14. If the JSON cannot be parsed, the list stays empty.
      */
-    public void loadServers(int serverSkip) {
+    public void loadServers(int readLimit) {
         int totalServers = 0;
 
         if (serverList != null) {
@@ -1042,7 +1042,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                     serverTable[i][12] = "0";
                     serverTable[i][13] = "0";
                 }
-                if (i > serverSkip) {
+                if (i > readLimit) {
                     break;
                 }
 
@@ -1114,8 +1114,8 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         // With ads off, the banner is hidden and the bottom margins of the data and today panels
         // are set to 0.
         adView = findViewById(R.id.adView);
-        boolean isAppActive = ViewUtils.adsEnabled(appData, this);
-        if (isAppActive) {
+        boolean adsEnabled = ViewUtils.adsEnabled(appData, this);
+        if (adsEnabled) {
             adView.setVisibility(View.VISIBLE);
             c.d.b.c.a.e_2.a_2 builder = new c.d.b.c.a.e_2.a_2();
             c.d.b.c.a.e_2 adRequest = new c.d.b.c.a.e_2(builder);
