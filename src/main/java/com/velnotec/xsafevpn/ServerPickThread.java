@@ -91,8 +91,7 @@ class ServerPickThread extends Thread {
 
             try {
                 // Write current connection values to storage
-                SharedPreferences connectionData1 = mainActivity.getSharedPreferences("connection_data",Context.MODE_PRIVATE);
-                SharedPreferences.Editor connectionDataEditor = connectionData1.edit();
+                SharedPreferences.Editor connectionDataEditor = connectionData.edit();
                 connectionDataEditor.putString("id", newServer.id);
                 // Stored as Decoder output. onResume passes this value through Base64.decode.
                 connectionDataEditor.putString("file", myDecoder.decode(newServer.file));
