@@ -115,8 +115,8 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
     public CountDownTimer countDownTimer;
 
     /**
-     * Set false when a connect starts. Set true once App.k reaches 10 or Q0 sees "CONNECTED". A
-     * tap stops a running attempt only while this is true.
+     * Set false when a connect starts. Set true once App.countDown reaches 10 or Q0 sees
+     * "CONNECTED". A tap stops a running attempt only while this is true.
      */
     public boolean canCancel = false;         // allow connecting process to cancel
     /**
@@ -143,14 +143,16 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
     public ServiceConnection vpnServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // The wrapped binder is kept in static App.n so disconnectVpn can call S(false) on it.
-            App.n = i.a_2.h0(service);
+            // The wrapped binder is kept in static App.vpnService so disconnectVpn can call
+            // S(false) on it.
+            App.vpnService = i.a_2.h0(service);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Cleared on unbind. disconnectVpn checks App.n for null before its profile cleanup.
-            App.n = null;
+            // Cleared on unbind. disconnectVpn checks App.vpnService for null before its profile
+            // cleanup.
+            App.vpnService = null;
         }
     };
 
@@ -285,9 +287,9 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                 // run the button action
                 Runnable buttonThread = new Runnable() {
                     public void run() {
-                        // App.h picks the branch: false starts a connection, true treats the tap
-                        // as cancel.
-                        boolean vpnRunning = App.h;
+                        // App.vpnRunning picks the branch: false starts a connection, true treats
+                        // the tap as cancel.
+                        boolean vpnRunning = App.vpnRunning;
                         // start a connection when none is running
                         if(!vpnRunning) {
                             // connect if config exist
@@ -299,8 +301,8 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                         // to choose the stronger failure message from the fourth
                                         // attempt on.
                                         connectAttempts++;
-                                        // startVpnConnection clears App.h itself. It is set back
-                                        // to true at the end of this block.
+                                        // startVpnConnection clears App.vpnRunning itself. It is
+                                        // set back to true at the end of this block.
                                         startVpnConnection(MainActivity.this, configFile);
 
                                         // hide today then show data
@@ -330,25 +332,25 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                         countDownText.setVisibility(View.VISIBLE);
                                         // Visible countdown: it starts at 30 and drops by one per
                                         // tick.
-                                        App.k = 30;
+                                        App.countDown = 30;
 
                                         almostReady = false;
                                         // connection countdown
                                         try {
                                             // 32 s with 1 s ticks covers all 30 decrements. The
-                                            // first tick fires at start, so App.k reaches 1 and
-                                            // the timeout branch runs about 28 s in, leaving
+                                            // first tick fires at start, so App.countDown reaches 1
+                                            // and the timeout branch runs about 28 s in, leaving
                                             // onFinish with nothing to do.
                                             countDownTimer = new CountDownTimer(32000, 1000) {
                                                 @Override
                                                 public void onTick(long millisUntilFinished) {
-                                                    App.k -= 1;
+                                                    App.countDown -= 1;
                                                     // Width is applied before it grows, so the bar
                                                     // trails progressWidth by one step. After three
                                                     // ticks the bar is 10 px plus two steps wide.
                                                     progressBar.getLayoutParams().width = progressWidth;
                                                     progressWidth += (int) getResources().getDimension(R.dimen.lo_10dpGrid);
-                                                    countDownText.setText(String.valueOf(App.k));
+                                                    countDownText.setText(String.valueOf(App.countDown));
 
                                                     // connection is live
                                                     if (App.i == 2) {
@@ -358,7 +360,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                                         countDownTimer.cancel();
                                                         SharedPreferences settingsData = getSharedPreferences("settings_data", Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor settingsEditor = settingsData.edit();
-                                                        settingsEditor.putString("connection_time", String.valueOf(App.k));
+                                                        settingsEditor.putString("connection_time", String.valueOf(App.countDown));
                                                         settingsEditor.apply();
                                                         // show review activity
                                                         if (appData.getUsageCount() % 15 == 6 && settingsData.getString("rate", "false").equals("false")) {
@@ -377,20 +379,20 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                                     }
 
                                                     // user can cancel connection once ten seconds remain
-                                                    if (App.k <= 10) {
+                                                    if (App.countDown <= 10) {
                                                         canCancel = true;
                                                     }
 
                                                     // allow a server change once three seconds remain
-                                                    if (App.k <= 3) {
+                                                    if (App.countDown <= 3) {
                                                         almostReady = true;
                                                     }
 
                                                     // connection server did not respond
-                                                    if (App.k <= 1) {
-                                                        // Timeout path. It is also reached early when
-                                                        // StatusUiRunnable forces App.k to 1 after a server
-                                                        // switch.
+                                                    if (App.countDown <= 1) {
+                                                        // Timeout path. It is also reached early
+                                                        // when StatusUiRunnable forces
+                                                        // App.countDown to 1 after a server switch.
                                                         countDownTimer.cancel();
                                                         animateView(MainActivity.this, R.id.tv_main_count_down, R.anim.fade_out_500, false);
                                                         animateView(MainActivity.this, R.id.iv_progress_bar, R.anim.fade_out_500, false);
@@ -414,16 +416,16 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                                             animationView.f();
                                                             // Flags the poll loop to reread today's usage once
                                                             // status is back to 0.
-                                                            App.l_2 = true;
+                                                            App.refreshTodayUsage = true;
                                                         } catch (Exception e) {
                                                             Bundle extra = new Bundle();
-                                                            extra.putString("device_id", App.m);
+                                                            extra.putString("device_id", App.deviceId);
                                                             extra.putString("exception", "MA3" + e.toString());
                                                             analytics.a("app_param_error", extra);
                                                         }
                                                         // Cleared after teardown so the next tap starts a
                                                         // new connection.
-                                                        App.h = false;
+                                                        App.vpnRunning = false;
                                                     }
                                                 }
 
@@ -435,7 +437,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                         }
                                         catch (Exception e) {
                                             Bundle extra = new Bundle();
-                                            extra.putString("device_id", App.m);
+                                            extra.putString("device_id", App.deviceId);
                                             extra.putString("exception", "MA4" + e.toString());
                                             analytics.a("app_param_error", extra);
                                         }
@@ -443,13 +445,13 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                         canCancel = false;
                                         almostReady = false;
 
-                                        // Set last. startVpnConnection clears App.h, and setting
-                                        // it here sends the next tap to the cancel branch.
-                                        App.h = true;
+                                        // Set last. startVpnConnection clears App.vpnRunning, and
+                                        // setting it here sends the next tap to the cancel branch.
+                                        App.vpnRunning = true;
 
                                     } catch (Exception e) {
                                         Bundle extra = new Bundle();
-                                        extra.putString("device_id", App.m);
+                                        extra.putString("device_id", App.deviceId);
                                         extra.putString("exception", "MA5" + e.toString());
                                         analytics.a("app_param_error", extra);
                                     }
@@ -522,16 +524,16 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                                             new Handler().postDelayed(new ReviewRunnable(MainActivity.this), 500);
                                         }
                                     }
-                                    App.l_2 = true;
+                                    App.refreshTodayUsage = true;
                                 } catch (Throwable io) {
                                     Bundle extra = new Bundle();
-                                    extra.putString("device_id", App.m);
+                                    extra.putString("device_id", App.deviceId);
                                     extra.putString("exception", "MA6" + io.toString());
                                     analytics.a("app_param_error", extra);
                                 }
                                 // Cleared even if teardown threw, so the next tap takes the
                                 // connect branch.
-                                App.h = false;
+                                App.vpnRunning = false;
                             }
                         }
                     }
@@ -569,7 +571,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             return haveConnectedWifi || haveConnectedMobile;
         } catch (Exception e) {
             Bundle extra = new Bundle();
-            extra.putString("device_id", App.m);
+            extra.putString("device_id", App.deviceId);
             extra.putString("exception", "MA10" + e.toString());
             mainActivity.analytics.a("app_param_error", extra);
         }
@@ -608,7 +610,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         // log connection city
         Bundle extra = new Bundle();
-        extra.putString("device_id", App.m);
+        extra.putString("device_id", App.deviceId);
         extra.putString("city", mainActivity.cityName);
         mainActivity.analytics.a("app_param_country", extra);
 
@@ -626,7 +628,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex1) {
                 Bundle extra1 = new Bundle();
-                extra1.putString("device_id", App.m);
+                extra1.putString("device_id", App.deviceId);
                 extra1.putString("exception", "MA11" + ex1.toString());
                 mainActivity.analytics.a("app_param_error", extra1);
             }
@@ -637,7 +639,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex2) {
                 Bundle extra2 = new Bundle();
-                extra2.putString("device_id", App.m);
+                extra2.putString("device_id", App.deviceId);
                 extra2.putString("exception", "MA12" + ex2.toString());
                 mainActivity.analytics.a("app_param_error", extra2);
             }
@@ -650,7 +652,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex3) {
                 Bundle extra3 = new Bundle();
-                extra3.putString("device_id", App.m);
+                extra3.putString("device_id", App.deviceId);
                 extra3.putString("exception", "MA13" + ex3.toString());
                 mainActivity.analytics.a("app_param_error", extra3);
             }
@@ -678,7 +680,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex4) {
                 Bundle extra4 = new Bundle();
-                extra4.putString("device_id", App.m);
+                extra4.putString("device_id", App.deviceId);
                 extra4.putString("exception", "MA14" + ex4.toString());
                 mainActivity.analytics.a("app_param_error", extra4);
             }
@@ -689,7 +691,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex5) {
                 Bundle extra5 = new Bundle();
-                extra5.putString("device_id", App.m);
+                extra5.putString("device_id", App.deviceId);
                 extra5.putString("exception", "MA15" + ex5.toString());
                 mainActivity.analytics.a("app_param_error", extra5);
             }
@@ -717,18 +719,18 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
                 // Cleared here. The connect handler sets it back to true after starting the
                 // countdown.
-                App.h = false;
+                App.vpnRunning = false;
             }
             catch (Exception ex6) {
                 Bundle extra6 = new Bundle();
-                extra6.putString("device_id", App.m);
+                extra6.putString("device_id", App.deviceId);
                 extra6.putString("exception", "MA16" + ex6.toString());
                 mainActivity.analytics.a("app_param_error", extra6);
             }
         }
         catch (Exception ex) {
             Bundle extraDefault = new Bundle();
-            extraDefault.putString("device_id", App.m);
+            extraDefault.putString("device_id", App.deviceId);
             extraDefault.putString("exception", "MA17" + ex.toString());
             mainActivity.analytics.a("app_param_error", extraDefault);
         }
@@ -755,7 +757,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
                     // Status 2 makes the countdown stop on its next tick and the poll loop show
                     // Disconnect.
-                    App.h = true;
+                    App.vpnRunning = true;
                     App.i = 2;
 
                     new Handler().postDelayed(new Runnable() {
@@ -874,7 +876,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                 startActivity(introActivity);
             } catch (Exception e) {
                 Bundle extra = new Bundle();
-                extra.putString("device_id", App.m);
+                extra.putString("device_id", App.deviceId);
                 extra.putString("exception", "MA1" + e.toString());
                 analytics.a("app_param_error", extra);
             }
@@ -906,7 +908,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             bindService(intent, vpnServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Bundle extra = new Bundle();
-            extra.putString("device_id", App.m);
+            extra.putString("device_id", App.deviceId);
             extra.putString("exception", "MA2" + e.toString());
             analytics.a("app_param_error", extra);
         }
@@ -944,8 +946,8 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
         // disconnect if running
         App.i = 0;
         try {
-            if (App.n != null) {
-                App.n.S(false);
+            if (App.vpnService != null) {
+                App.vpnService.S(false);
             }
         } catch (RemoteException e2) {
             e2.printStackTrace();
@@ -954,12 +956,12 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
 
         // While still bound, S(false) is repeated and the profile found by Build.MODEL is passed
         // to profileManager.h.
-        if (App.n != null) {
+        if (App.vpnService != null) {
             try {
-                App.n.S(false);
+                App.vpnService.S(false);
             } catch (RemoteException e2) {
                 Bundle extra = new Bundle();
-                extra.putString("device_id", App.m);
+                extra.putString("device_id", App.deviceId);
                 extra.putString("exception", "MA18" + e2.toString());
                 analytics.a("app_param_error", extra);
             }
@@ -970,7 +972,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             }
             catch (Exception ex1) {
                 Bundle extra1 = new Bundle();
-                extra1.putString("device_id", App.m);
+                extra1.putString("device_id", App.deviceId);
                 extra1.putString("exception", "MA17" + ex1.toString());
                 analytics.a("app_param_error", extra1);
             }

@@ -79,8 +79,8 @@ public class ServerActivity extends h_2 {
             return;
         }
         // the home screen tears down the running attempt or connection on its next poll tick
-        if (App.h) {
-            App.j = true;
+        if (App.vpnRunning) {
+            App.serverSwitched = true;
         }
         finish();
     }

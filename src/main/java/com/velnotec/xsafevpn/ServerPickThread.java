@@ -11,8 +11,8 @@ import vpn.app.helpers.ServerSwitchRunnable;
 
 /**
  * Picks the next server after the stored rank and saves its details to connection_data. It then
- * raises App.j and posts ServerSwitchRunnable. It is invoked with run(), so it executes on the
- * calling UI thread, and all failures end the switch silently.
+ * raises App.serverSwitched and posts ServerSwitchRunnable. It is invoked with run(), so it
+ * executes on the calling UI thread, and all failures end the switch silently.
  */
 class ServerPickThread extends Thread {
     private final StatusUiRunnable uiRunnable;
@@ -111,7 +111,7 @@ class ServerPickThread extends Thread {
                 connectionDataEditor.apply();
                 // Raised only after the new details are saved, so the next poll tick tears down
                 // the current attempt or connection.
-                App.j = true;
+                App.serverSwitched = true;
             }
             catch (Exception ex2) {
 

@@ -27,7 +27,7 @@ public class StatusPollThread extends Thread {
             }
         } catch (InterruptedException e) {
             Bundle extra = new Bundle();
-            extra.putString("device_id", App.m);
+            extra.putString("device_id", App.deviceId);
             extra.putString("exception", "MA9" + e.toString());
             activity.analytics.a("app_param_error", extra);
         }

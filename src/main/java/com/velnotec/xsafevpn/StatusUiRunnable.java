@@ -27,13 +27,13 @@ public class StatusUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        // App.j is raised by ServerPickThread after it stores a new server. It is handled once and
-        // then cleared.
-        if (App.j) {
-            App.j = false;
-            // During an attempt, forcing App.k to 1 makes the countdown's next tick run its
+        // App.serverSwitched is raised by ServerPickThread after it stores a new server. It is
+        // handled once and then cleared.
+        if (App.serverSwitched) {
+            App.serverSwitched = false;
+            // During an attempt, forcing App.countDown to 1 makes the countdown's next tick run its
             // timeout teardown.
-            if (App.i != 2) App.k = 1;
+            if (App.i != 2) App.countDown = 1;
             // When already connected no countdown is running, so the teardown is done here
             // directly.
             if (App.i == 2) {
@@ -46,7 +46,7 @@ public class StatusUiRunnable implements Runnable {
                     }
                     catch (Exception timerException) {
                         Bundle extra = new Bundle();
-                        extra.putString("device_id", App.m);
+                        extra.putString("device_id", App.deviceId);
                         extra.putString("exception", "MA7" + timerException.toString());
                         pollThread.activity.analytics.a("app_param_error", extra);
                     }
@@ -64,15 +64,15 @@ public class StatusUiRunnable implements Runnable {
                     pollThread.activity.animationView.c();
                     pollThread.activity.animationView.setAnimation(pollThread.activity.pickConnectedAnimation());
                     pollThread.activity.animationView.f();
-                    App.l_2 = true;
+                    App.refreshTodayUsage = true;
                 } catch (Exception e) {
                     Bundle extra = new Bundle();
-                    extra.putString("device_id", App.m);
+                    extra.putString("device_id", App.deviceId);
                     extra.putString("exception", "MA8" + e.toString());
                     pollThread.activity.analytics.a("app_param_error", extra);
                 }
                 // Cleared even if teardown threw, so the next tap connects.
-                App.h = false;
+                App.vpnRunning = false;
             }
         }
 
@@ -180,10 +180,10 @@ public class StatusUiRunnable implements Runnable {
         // update today usage value
         if (pollThread.activity.hasConfig) {
             if (App.i == 0) {
-                // App.l_2 is set by the disconnect paths. The stored total is reread once each
-                // time it is set.
-                if (App.l_2) {
-                    App.l_2 = false;
+                // App.refreshTodayUsage is set by the disconnect paths. The stored total is reread
+                // once each time it is set.
+                if (App.refreshTodayUsage) {
+                    App.refreshTodayUsage = false;
                     SharedPreferences mainData = pollThread.activity.getSharedPreferences("daily_usage", Context.MODE_PRIVATE);
                     long myDailyUsage = mainData.getLong(pollThread.activity.todayDate, 0);
                     // Any value under 1000 bytes, zero included, shows as 1KB here.

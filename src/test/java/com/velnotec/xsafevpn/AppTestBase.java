@@ -56,12 +56,12 @@ public abstract class AppTestBase {
     @Before
     public void hostApp() throws IOException {
         app = (App) RuntimeEnvironment.getApplication();
-        App.h = false;
+        App.vpnRunning = false;
         App.i = 0;
-        App.j = false;
-        App.k = 0;
-        App.l_2 = false;
-        App.n = null;
+        App.serverSwitched = false;
+        App.countDown = 0;
+        App.refreshTodayUsage = false;
+        App.vpnService = null;
         AppConfig.welcomeDone = true;
         service = Robolectric.setupService(OpenVPNService.class);
         Intent bind = new Intent(app, OpenVPNService.class).setAction(OpenVPNService.START_SERVICE);

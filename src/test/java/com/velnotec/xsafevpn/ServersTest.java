@@ -92,17 +92,17 @@ public class ServersTest extends AppTestBase {
         hostLaunchVpn();
         waitUntil(() -> activity.messageBottom.getText().toString().equals(app.getString(R.string.server_connection_failure_message1)));
 
-        while (App.k > 3) {
+        while (App.countDown > 3) {
             idleFor(1000);
         }
-        assertEquals(3, App.k);
+        assertEquals(3, App.countDown);
         tick();
         assertEquals("7", prefs("connection_data").getString("rank", null));
         assertEquals("Munich", prefs("connection_data").getString("city", null));
         tick();
         assertEquals("Connecting Munich", activity.messageTop.getText().toString());
         idleFor(1000);
-        assertFalse(App.h);
+        assertFalse(App.vpnRunning);
         tick();
         assertEquals("Connect", activity.connectButton.getText().toString());
     }

@@ -54,7 +54,7 @@ public class VpnEngineTest extends AppTestBase {
         assertEquals("Connected Frankfurt", activity.messageTop.getText().toString());
         assertEquals(AppConfig.connectedMessage, activity.messageBottom.getText().toString());
         assertEquals(View.INVISIBLE, activity.countDownText.getVisibility());
-        assertEquals(String.valueOf(App.k), prefs("settings_data").getString("connection_time", null));
+        assertEquals(String.valueOf(App.countDown), prefs("settings_data").getString("connection_time", null));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class VpnEngineTest extends AppTestBase {
             String expected = app.getString(attempt < 4 ? R.string.server_connection_failure_message1 : R.string.server_connection_failure_message2);
             waitUntil(() -> activity.messageBottom.getText().toString().equals(expected));
             idleFor(30000);
-            assertFalse(App.h);
+            assertFalse(App.vpnRunning);
             tick();
             assertEquals("Connect", activity.connectButton.getText().toString());
         }

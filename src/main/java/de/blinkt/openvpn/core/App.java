@@ -22,19 +22,19 @@ import vpn.app.helpers.data.AppData;
 public class App extends Application implements a0.a_2 {
 
     // a connect attempt or a connection is running
-    public static boolean h = false;
+    public static boolean vpnRunning = false;
     // status: 0 idle, 1 connecting, 2 connected, 3 other VPN apps
     public static int i = 0;
     // a server switch was saved
-    public static boolean j = false;
+    public static boolean serverSwitched = false;
     // countdown seconds
-    public static int k = 0;
+    public static int countDown = 0;
     // reread today's usage
-    public static boolean l_2 = false;
+    public static boolean refreshTodayUsage = false;
     // device id put in every analytics event
-    public static String m;
+    public static String deviceId;
     // the bound VPN service
-    public static i n;
+    public static i vpnService;
 
     // the loaded interstitial
     public c.d.b.c.a.a0.a_2 g;
@@ -44,7 +44,7 @@ public class App extends Application implements a0.a_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        m = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         appData = new AppData(this);
         if (ViewUtils.adsEnabled(appData, this)) {
             g = new c.d.b.c.a.a0.a_2();
