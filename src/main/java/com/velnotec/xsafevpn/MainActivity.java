@@ -285,7 +285,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
             @Override
             public void onClick(View v) {
                 // run the button action
-                Runnable buttonThread = new Runnable() {
+                Runnable buttonAction = new Runnable() {
                     public void run() {
                         // App.vpnRunning picks the branch: false starts a connection, true treats
                         // the tap as cancel.
@@ -540,7 +540,7 @@ public class MainActivity extends h_2 implements a0.a_2, a0.d_2 {
                 };
                 // run() is called directly, so the whole handler executes synchronously on the UI
                 // thread.
-                buttonThread.run();
+                buttonAction.run();
             }
         });
 
